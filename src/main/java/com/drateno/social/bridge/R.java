@@ -1,0 +1,13 @@
+package com.drateno.social.bridge;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131099653;
+    }
+}
