@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.drateno.android.sdk.kit.YPropertiesUtils;
+import com.drateno.sdk.adapter.ChannelAdapterFactory;
 
 /**
  * The core's start: a host game calls {@link #init(Activity)} once with its Activity. Holds the
- * activity and application, and answers the games config's basic settings.
+ * activity and application, registers the config's channel adapter, and answers the games
+ * config's basic settings.
  */
 public class Yodo1Builder {
     private static final Yodo1Builder INSTANCE = new Yodo1Builder();
@@ -21,6 +23,7 @@ public class Yodo1Builder {
     public void init(Activity activity) {
         this.activity = activity;
         this.application = activity.getApplication();
+        ChannelAdapterFactory.getInstance().register(getChannelCode());
     }
 
     public Activity getActivity() {

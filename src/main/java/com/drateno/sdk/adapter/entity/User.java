@@ -32,6 +32,7 @@ public class User {
     private String roleCTime;
     private String thirdpartyUid;
     private String thirdpartyToken;
+    private boolean isTestUser;
 
     /**
      * optString reads missing keys as "", so string fields are never null after this. Returns null
@@ -127,6 +128,7 @@ public class User {
             // "true", so both forms work. "TRUE" or "1" give false.
             user.setIsLogin("true".equals(isLogin));
             user.setIsNewUser("true".equals(isNewUser));
+            user.isTestUser = "true".equals(json.optString("isTestUser"));
 
             return user;
         } catch (Exception e) {
@@ -217,6 +219,10 @@ public class User {
 
     public boolean isLogin() {
         return isLogin;
+    }
+
+    public boolean isTestUser() {
+        return isTestUser;
     }
 
     public boolean isNewUser() {

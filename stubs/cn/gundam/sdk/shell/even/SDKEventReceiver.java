@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service that cannot be had here). Not the
+ * real SDK: it lets the UC channel adapters run under Robolectric. See README, "Stand-ins".
+ */
+package cn.gundam.sdk.shell.even;
+
+/** Receives the SDK's events through its {@link Subscribe} methods, private ones included. */
+public abstract class SDKEventReceiver {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service that cannot be had here). Not the
+ * real SDK: it lets the UC channel adapters run under Robolectric. See README, "Stand-ins".
+ */
+package cn.gundam.sdk.shell.exception;
+
+public class AliNotInitException extends Exception {
+    public AliNotInitException() {
+        super("UC SDK not initialised");
+    }
+}
