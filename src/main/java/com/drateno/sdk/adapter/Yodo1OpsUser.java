@@ -16,7 +16,6 @@ public class Yodo1OpsUser {
     }
 
     public String getYid() {
-        User user = getUser();
-        return user == null ? null : user.getYid();
+        return getUser().getYid();
     }
 }

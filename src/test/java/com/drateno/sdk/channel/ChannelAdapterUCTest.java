@@ -3,7 +3,6 @@ package com.drateno.sdk.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +78,7 @@ public class ChannelAdapterUCTest {
         Yodo1AccountHelper.getInstance().logout(activity, (c, e, m) -> results.add("logout " + c));
         idle();
         assertTrue(results.contains("logout 1"));
-        assertNull(Yodo1UserCenter.getUser());
+        assertFalse(Yodo1UserCenter.isLogin());
 
         login();
         String before = Yodo1UserCenter.getUser().getOpsUid();

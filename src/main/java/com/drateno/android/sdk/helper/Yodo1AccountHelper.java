@@ -15,13 +15,13 @@ import com.drateno.sdk.adapter.entity.User;
 public class Yodo1AccountHelper {
     private static final String TAG = "[Yodo1AccountHelper]";
     private static final Yodo1AccountHelper INSTANCE = new Yodo1AccountHelper();
-    private volatile User currentUser;
+    private volatile User currentUser = new User();
 
     public static Yodo1AccountHelper getInstance() {
         return INSTANCE;
     }
 
-    /** The logged-in user, or null. */
+    /** The logged-in user; an empty, logged-out user before login. */
     public User getCurrentUser() {
         return currentUser;
     }
@@ -66,14 +66,14 @@ public class Yodo1AccountHelper {
     public void logout(Activity activity, final ChannelSDKPayCallback callback) {
         ChannelAdapterBase channel = channel();
         if (channel == null) {
-            currentUser = null;
+            currentUser = new User();
             return;
         }
         channel.getAccountAdapter().logout(activity, new ChannelSDKPayCallback() {
             @Override
             public void onResult(int code, int errorCode, String message) {
                 if (code == 1) {
-                    currentUser = null;
+                    currentUser = new User();
                 }
                 if (callback != null) {
                     callback.onResult(code, errorCode, message);

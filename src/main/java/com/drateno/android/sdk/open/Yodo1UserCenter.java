@@ -13,8 +13,7 @@ public class Yodo1UserCenter {
     }
 
     public static boolean isLogin() {
-        User user = getUser();
-        return user != null && user.isLogin();
+        return getUser().isLogin();
     }
 
     /** Logs out through the channel's account adapter and clears the user. */

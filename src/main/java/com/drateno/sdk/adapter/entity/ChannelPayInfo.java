@@ -9,7 +9,7 @@ public class ChannelPayInfo {
     protected String currency;
     protected String channelFid;
     protected String extra;
-    /** 0 consumable, 1 non-consumable, 2 subscription (the games config's isRepeated). */
+    /** 1 consumable, 0 non-consumable, 2 subscription (the games config's isRepeated). */
     protected int repeated;
 
     public String getOrderId() {

@@ -1,0 +1,6 @@
+package com.drateno.android.sdk.ops.payment;
+
+public interface QueryOrderCallback {
+
+    void onResult(QueryOrderState state, String message);
+}
