@@ -44,7 +44,7 @@ public class Yodo1SocialSDK {
             result.userID = UUID.randomUUID().toString();
             result.accessToken = UUID.randomUUID().toString();
             result.refreshToken = UUID.randomUUID().toString();
-            result.expirationTime = System.currentTimeMillis() / 1000 + 7200;
+            result.expirationTime = 7200;
         }
         callback.didReceiveYodo1SocialResult(result);
     }
