@@ -178,7 +178,7 @@ public class Yodo1MasAppOpenAd extends Yodo1MasFullScreenAd<Yodo1MasAppOpenAdapt
         }
     }
 
-    private int getOrientation() {
+    public int getOrientation() {
         return orientation;
     }
 
@@ -292,7 +292,7 @@ public class Yodo1MasAppOpenAd extends Yodo1MasFullScreenAd<Yodo1MasAppOpenAdapt
 
     private Yodo1MasAppOpenAdapterBase currentShowAdapter;
 
-    private Yodo1MasAppOpenAdapterBase getCurrentAppOpenAdapter() {
+    public Yodo1MasAppOpenAdapterBase getCurrentAppOpenAdapter() {
         return currentShowAdapter;
     }
 

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -724,7 +725,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProcessLifecycleOwner processLifecycleOwner = ProcessLifecycleOwner.get();
+                LifecycleOwner processLifecycleOwner = ProcessLifecycleOwner.get();
                 Lifecycle lifecycle = processLifecycleOwner.getLifecycle();
                 lifecycle.addObserver(Yodo1MasHelper.this);
             }
@@ -1868,7 +1869,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
         Yodo1MasDataAnalytics.trackSdkInitCallback(duration, result, errorCode, msg, anrOptimizeObject);
     }
 
-    private boolean isUmpEnable() {
+    public boolean isUmpEnable() {
         boolean isUmpEnable = false;
         Yodo1MasAdBuildConfig.UMPState umpState = adBuildConfig.isEnableUserMessageingPlatform();
         switch (umpState) {

@@ -1,0 +1,5 @@
+package com.drateno.mas;
+
+/** The ads SDK's configuration, as the game sees it after init. */
+public interface Yodo1MasSdkConfiguration {
+}

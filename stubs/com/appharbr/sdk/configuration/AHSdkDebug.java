@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AppHarbr ad-quality SDK (an ad service that cannot be had here): called
+ * members only. It analyses each monitored ad at once; an ad object is blocked only when a
+ * test's own call to AppHarbr.block marks it. See README, "Stand-ins".
+ */
+package com.appharbr.sdk.configuration;
+
+public class AHSdkDebug {
+    final boolean debug;
+
+    public AHSdkDebug(boolean debug) {
+        this.debug = debug;
+    }
+}

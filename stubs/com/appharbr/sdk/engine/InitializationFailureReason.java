@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AppHarbr ad-quality SDK (an ad service that cannot be had here): called
+ * members only. It analyses each monitored ad at once; an ad object is blocked only when a
+ * test's own call to AppHarbr.block marks it. See README, "Stand-ins".
+ */
+package com.appharbr.sdk.engine;
+
+public enum InitializationFailureReason {
+    INVALID_API_KEY("The API key is empty");
+
+    private final String reason;
+
+    InitializationFailureReason(String reason) {
+        this.reason = reason;
+    }
+
+    public String getReadableHumanReason() {
+        return reason;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AppHarbr ad-quality SDK (an ad service that cannot be had here): called
+ * members only. It analyses each monitored ad at once; an ad object is blocked only when a
+ * test's own call to AppHarbr.block marks it. See README, "Stand-ins".
+ */
+package com.appharbr.sdk.engine.listeners;
+
+import com.appharbr.sdk.engine.InitializationFailureReason;
+
+public interface OnAppHarbrInitializationCompleteListener {
+
+    void onSuccess();
+
+    void onFailure(InitializationFailureReason reason);
+}
