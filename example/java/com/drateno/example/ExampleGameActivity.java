@@ -11,13 +11,21 @@ import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.helper.Yodo1PayHelper;
 import com.drateno.anti.helper.AntiAddictionHelper;
 import com.drateno.anti.view.Yodo1CertificationActivity;
+import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.bridge.adapter.Yodo1MasAdapter;
+import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.reward.Yodo1MasRewardAd;
+import com.drateno.mas.reward.Yodo1MasRewardAdListener;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.social.bridge.UnityYodo1Social;
 
 import java.util.List;
 
-/** A game's part, and no more: it starts the SDK, logs in, buys, calls the bridges, certifies. */
+/**
+ * A game's part, and no more: it starts the SDK, logs in, buys, calls the bridges, shows a rewarded
+ * ad and certifies.
+ */
 public class ExampleGameActivity extends Activity {
 
     private static void print(String step) {
@@ -95,6 +103,65 @@ public class ExampleGameActivity extends Activity {
             UnityYodo1Social.UnitySocialInit(this);
             UnityYodo1Social.UnitySocialAuthorize(this, 0, "GameObject", "OnSocialEvent");
             print("social SDK version: " + UnityYodo1Social.UnitySocialGetSdkVersion());
+            startAds();
+        });
+    }
+
+    private void startAds() {
+        Yodo1MasHelper.getInstance().initSDK(this, Yodo1Builder.getInstance().getGameAppkey(), new Yodo1Mas.InitListener() {
+            @Override
+            public void onMasInitSuccessful() {
+                print("ads init: successful");
+                Yodo1MasRewardAd.getInstance().setAdListener(rewardListener);
+                Yodo1MasRewardAd.getInstance().loadAd(ExampleGameActivity.this);
+            }
+
+            @Override
+            public void onMasInitFailed(Yodo1MasError error) {
+                print("ads init failed: " + error);
+                openCertification();
+            }
+        });
+    }
+
+    private final Yodo1MasRewardAdListener rewardListener = new Yodo1MasRewardAdListener() {
+        @Override
+        public void onRewardAdLoaded(Yodo1MasRewardAd ad) {
+            print("rewarded ad loaded");
+            ad.showAd(ExampleGameActivity.this);
+        }
+
+        @Override
+        public void onRewardAdFailedToLoad(Yodo1MasRewardAd ad, Yodo1MasError error) {
+            print("rewarded ad failed to load: " + error.getMessage());
+            openCertification();
+        }
+
+        @Override
+        public void onRewardAdFailedToOpen(Yodo1MasRewardAd ad, Yodo1MasError error) {
+            print("rewarded ad failed to open: " + error.getMessage());
+            openCertification();
+        }
+
+        @Override
+        public void onRewardAdOpened(Yodo1MasRewardAd ad) {
+            print("rewarded ad opened");
+        }
+
+        @Override
+        public void onRewardAdEarned(Yodo1MasRewardAd ad) {
+            print("reward earned");
+        }
+
+        @Override
+        public void onRewardAdClosed(Yodo1MasRewardAd ad) {
+            print("rewarded ad closed");
+            openCertification();
+        }
+    };
+
+    private void openCertification() {
+        runOnUiThread(() -> {
             AntiAddictionHelper.getInstance().setEventListener(action -> print("certification: " + action));
             startActivity(new Intent(this, Yodo1CertificationActivity.class));
         });

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.drateno.android.sdk.kit.RR;
 import com.drateno.anti.view.Yodo1CertificationActivity;
+import com.drateno.standin.MasConfigServer;
 import com.drateno.standin.PaymentServer;
 
 import org.junit.Test;
@@ -17,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Runs the example game under Robolectric, the device here: starts the payment server stand-in
- * on loopback (where the games config points), opens the game, then the certification screen the
+ * Runs the example game under Robolectric, the device here: starts the payment and ads config
+ * server stand-ins on loopback (where the games config and the manifest point), opens the game, then the certification screen the
  * game asks for. Run with {@code mvn -B -ntp test -Pexample}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,9 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         PaymentServer server = new PaymentServer(18091);
+        MasConfigServer masServer = new MasConfigServer(18092);
         server.start();
+        masServer.start();
         try {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             Intent certification = null;
@@ -46,6 +49,7 @@ public class ExampleRun {
             screen.findViewById(RR.id(screen, "realname_btn_submit")).performClick();
         } finally {
             server.stop();
+            masServer.stop();
         }
     }
 }

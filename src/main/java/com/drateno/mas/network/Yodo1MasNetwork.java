@@ -59,6 +59,9 @@ public class Yodo1MasNetwork {
     private void request(String method, String url, String body, Map<String, String> headers, ResultCallback callback) {
         new Thread(() -> {
             HttpURLConnection connection = null;
+            int code;
+            String text;
+            String message;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod(method);
@@ -76,16 +79,18 @@ public class Yodo1MasNetwork {
                         out.write(body.getBytes(StandardCharsets.UTF_8));
                     }
                 }
-                int code = connection.getResponseCode();
-                String text = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
-                callback.onSuccess(text, code, code == 200 ? null : connection.getResponseMessage());
+                code = connection.getResponseCode();
+                text = read(code < 400 ? connection.getInputStream() : connection.getErrorStream());
+                message = code == 200 ? null : connection.getResponseMessage();
             } catch (IOException | RuntimeException e) {
                 callback.onError(e);
+                return;
             } finally {
                 if (connection != null) {
                     connection.disconnect();
                 }
             }
+            callback.onSuccess(text, code, message);
         }, "Yodo1MasNetwork").start();
     }
 
