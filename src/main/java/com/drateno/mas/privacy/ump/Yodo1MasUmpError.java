@@ -1,19 +1,11 @@
 package com.drateno.mas.privacy.ump;
 
-public class Yodo1MasUmpError {
-    private final int code;
-    private final String message;
+import com.drateno.mas.error.Yodo1MasError;
+
+/** An error of the UMP consent check. */
+public class Yodo1MasUmpError extends Yodo1MasError {
 
     public Yodo1MasUmpError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 }
