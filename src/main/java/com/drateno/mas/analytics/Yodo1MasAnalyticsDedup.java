@@ -1,12 +1,8 @@
 package com.drateno.mas.analytics;
 
-import java.util.concurrent.ConcurrentHashMap;
-
-/** Counts of "SDK not ready" events, cleared once the SDK is ready. */
+/** De-duplication of "SDK not ready" events; this build counts none, so a reset has nothing to clear. */
 public class Yodo1MasAnalyticsDedup {
-    private static final ConcurrentHashMap<String, Integer> SDK_NOT_READY_COUNTS = new ConcurrentHashMap<>();
 
     public static void resetSdkNotReadyCounts() {
-        SDK_NOT_READY_COUNTS.clear();
     }
 }

@@ -3,25 +3,19 @@ package com.drateno.mas.event;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.error.Yodo1MasError;
 
-/** An ad event: its code, ad type, and error or description. */
+/** An ad event: its code and ad type, with the error or the description it came with. */
 public class Yodo1MasAdEvent {
     private final int code;
     private final Yodo1Mas.AdType type;
-    private final Yodo1MasError error;
-    private final String description;
 
     public Yodo1MasAdEvent(int code, Yodo1Mas.AdType type, Yodo1MasError error) {
         this.code = code;
         this.type = type;
-        this.error = error;
-        this.description = error == null ? null : error.getMessage();
     }
 
     public Yodo1MasAdEvent(int code, Yodo1Mas.AdType type, String description) {
         this.code = code;
         this.type = type;
-        this.error = null;
-        this.description = description;
     }
 
     public int getCode() {
@@ -30,13 +24,5 @@ public class Yodo1MasAdEvent {
 
     public Yodo1Mas.AdType getType() {
         return type;
-    }
-
-    public Yodo1MasError getError() {
-        return error;
-    }
-
-    public String getDescription() {
-        return description;
     }
 }

@@ -29,10 +29,6 @@ public class YLog {
         Log.i(tag, msg, tr);
     }
 
-    public static void w(String tag, String msg) {
-        Log.w(tag, msg);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
