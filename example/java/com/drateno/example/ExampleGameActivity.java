@@ -23,8 +23,8 @@ import com.drateno.social.bridge.UnityYodo1Social;
 import java.util.List;
 
 /**
- * A game's part, and no more: it starts the SDK, logs in, buys, calls the bridges, shows a rewarded
- * ad and certifies.
+ * A game's part, and no more: it starts the SDK, logs in when the player taps login, buys, calls the
+ * bridges, shows a rewarded ad and certifies.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -88,6 +88,10 @@ public class ExampleGameActivity extends Activity {
         Yodo1PayHelper.getInstance().onActivityCreate2(this);
         Yodo1PayHelper.getInstance().init(purchaseListener);
         Yodo1PayHelper.getInstance().requestProductInfo2(this);
+    }
+
+    /** The game's login button, tapped once the game is up. */
+    void login() {
         Yodo1AccountHelper.getInstance().login(this, null, (code, message) -> {
             print("login: " + code + " " + message);
             if (code == Yodo1ResultCallback.ResultCode.Success) {

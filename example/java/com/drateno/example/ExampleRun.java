@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Runs the example game under Robolectric, the device here: starts the payment and ads config
- * server stand-ins on loopback (where the games config and the manifest point), opens the game, then the certification screen the
- * game asks for. Run with {@code mvn -B -ntp test -Pexample}.
+ * server stand-ins on loopback (where the games config and the manifest point), opens the game, taps its
+ * login once the game is up, then opens the certification screen the game asks for. Run with {@code mvn -B -ntp test -Pexample}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -33,6 +33,8 @@ public class ExampleRun {
         masServer.start();
         try {
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            game.login();
             Intent certification = null;
             for (long end = System.currentTimeMillis() + 60000; certification == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();

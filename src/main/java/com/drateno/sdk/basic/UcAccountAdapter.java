@@ -100,8 +100,8 @@ public class UcAccountAdapter extends AccountAdapterBase {
                 }
             }
         };
-        // When loginState is 1, the SDK logout is skipped and the state is kept, but the new
-        // handler is still installed.
+        // When loginState is 1 (an account switch's own logout), the SDK logout is skipped once
+        // and the state is reset; the new handler is still installed.
         if (loginState != 1) {
             try {
                 UCGameSdk.defaultSdk().logout(activity, null);
@@ -110,8 +110,8 @@ public class UcAccountAdapter extends AccountAdapterBase {
             } catch (AliNotInitException e) {
                 YLog.e("ChannelAdapterUC", " 初始化未成功", e);
             }
-            loginState = 0;
         }
+        loginState = 0;
         return true;
     }
 

@@ -18,7 +18,6 @@ import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 import com.drateno.sdk.adapter.entity.ChannelPayInfo;
-import com.drateno.sdk.basic.UcAccountAdapter;
 import com.drateno.sdk.basic.UcBasicAdapter;
 
 import org.junit.Before;
@@ -44,7 +43,6 @@ public class ChannelAdapterUCTest {
     @Before
     public void startCore() {
         UcBasicAdapter.sdkInited = false;
-        UcAccountAdapter.loginState = 0;
         UCGameSdk.defaultSdk().setPayOrderStatus(null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Yodo1Builder.getInstance().init(activity);
@@ -88,6 +86,12 @@ public class ChannelAdapterUCTest {
         idle();
         assertTrue(Yodo1UserCenter.isLogin());
         assertNotEquals(before, Yodo1UserCenter.getUser().getOpsUid());
+
+        results.clear();
+        Yodo1AccountHelper.getInstance().logout(activity, (c, e, m) -> results.add("logout " + c));
+        idle();
+        assertEquals(List.of("logout 1"), results);
+        assertFalse(Yodo1UserCenter.isLogin());
     }
 
     @Test

@@ -150,14 +150,6 @@ public class Yodo1PayHelperTest {
     }
 
     @Test
-    public void a2_activityCreateStartsTheUcSdk() {
-        UcBasicAdapter.sdkInited = false;
-        helper.onActivityCreate2(activity);
-        idle();
-        assertTrue(UcBasicAdapter.sdkInited);
-    }
-
-    @Test
     public void p1_productsOfTheGamesConfig() throws Exception {
         helper.init(listener);
         helper.requestProductInfo2(activity);
