@@ -7,6 +7,16 @@ public class Yodo1MasSdkConfigurationImpl implements Yodo1MasSdkConfiguration {
     private volatile int userAge;
     private volatile String consentFlowUserGeography;
 
+    @Override
+    public int getUserAge() {
+        return userAge;
+    }
+
+    @Override
+    public String getConsentFlowUserGeography() {
+        return consentFlowUserGeography;
+    }
+
     public void setUserAge(int userAge) {
         this.userAge = userAge;
     }

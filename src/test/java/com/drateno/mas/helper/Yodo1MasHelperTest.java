@@ -46,7 +46,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -181,8 +183,10 @@ public class Yodo1MasHelperTest {
         Yodo1MasHelper.getInstance().setCOPPA(false);
         assertFalse(Yodo1MasPrivacy.getInstance().getCOPPAAgeRestricted());
 
+        Yodo1MasAdBuildConfig buildConfig = new Yodo1MasAdBuildConfig.Builder().enableUserPrivacyDialog(true)
+                .userAgreementUrl("https://game.example/terms").privacyPolicyUrl("https://game.example/privacy").build();
         Yodo1MasHelper helper = new Yodo1MasHelper();
-        helper.setAdBuildConfig(new Yodo1MasAdBuildConfig.Builder().enableUserPrivacyDialog(true).build());
+        helper.setAdBuildConfig(buildConfig);
         helper.initSDK(activity, APP_KEY, initListener);
         AlertDialog dialog = null;
         for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; ) {
@@ -191,12 +195,29 @@ public class Yodo1MasHelperTest {
             Thread.sleep(20);
         }
         assertTrue(events.isEmpty());
-        ((EditText) shadowOf(dialog).getView()).setText("20");
+        assertEquals("User Agreement: https://game.example/terms\nPrivacy Policy: https://game.example/privacy",
+                shadowOf(dialog).getMessage().toString());
+        ((EditText) shadowOf(dialog).getView()).setText("10");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("init ok", await("init"));
-        assertEquals(20, helper.getUserAge());
-        assertTrue(Yodo1MasPrivacy.getInstance().getGDPRUserConsent());
-        assertFalse(Yodo1MasPrivacy.getInstance().getCOPPAAgeRestricted());
+        await("init ok with configuration");
+        assertEquals(10, helper.getUserAge());
+        assertFalse(Yodo1MasPrivacy.getInstance().getGDPRUserConsent());
+        assertTrue(Yodo1MasPrivacy.getInstance().getCOPPAAgeRestricted());
+
+        // A later launch: the process's memory starts afresh, the stored age skips the dialog.
+        for (Field field : Yodo1MasPrivacy.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && field.getType() == boolean.class) {
+                field.setAccessible(true);
+                field.setBoolean(Yodo1MasPrivacy.getInstance(), false);
+            }
+        }
+        helper = new Yodo1MasHelper();
+        helper.setAdBuildConfig(buildConfig);
+        helper.initSDK(activity, APP_KEY, initListener);
+        assertEquals("init ok", await("init"));
+        List<String> requests = server.initRequests();
+        assertTrue(new JSONObject(requests.get(requests.size() - 1)).getBoolean("coppa_value"));
     }
 
     @Test

@@ -33,6 +33,31 @@ public class Yodo1MasAdBuildConfig {
             return this;
         }
 
+        public Builder storeCode(String code) {
+            storeCode = code;
+            return this;
+        }
+
+        public Builder userAgreementUrl(String url) {
+            userAgreementUrl = url;
+            return this;
+        }
+
+        public Builder privacyPolicyUrl(String url) {
+            privacyPolicyUrl = url;
+            return this;
+        }
+
+        public Builder enableUserMessagingPlatform(UMPState state) {
+            userMessagingPlatform = state;
+            return this;
+        }
+
+        public Builder extraFields(JSONObject fields) {
+            extraFields = fields;
+            return this;
+        }
+
         public Yodo1MasAdBuildConfig build() {
             return new Yodo1MasAdBuildConfig(this);
         }
