@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasSdkConfiguration;
@@ -21,6 +23,9 @@ import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdListener;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.appopenad.ui.Yodo1MasAppOpenContainerActivity;
+import com.drateno.mas.banner.Yodo1MasBannerAdListener;
+import com.drateno.mas.banner.Yodo1MasBannerAdView;
+import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.model.Yodo1MasAdBuildConfig;
 import com.drateno.mas.helper.model.Yodo1MasAdTimesSetting;
@@ -55,7 +60,8 @@ import java.util.List;
 
 /**
  * The ads SDK as a host calls it, against the config server stand-in. Runs in name order: the
- * analytics buffer is seen before init, the shared helper inits once, then the formats run on it.
+ * analytics buffer is seen before init, the shared helper inits once with a banner waiting for
+ * it, then the formats run on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -116,12 +122,12 @@ public class Yodo1MasHelperTest {
     }
 
     /** Registers a network adapter class as init does for a network of the config. */
-    private void registerNetwork(Yodo1MasHelper helper, String adapterClass) throws Exception {
+    private void registerNetwork(Yodo1MasHelper helper, String networkName, String adapterClass) throws Exception {
         Method doInitAdapter = Yodo1MasHelper.class.getDeclaredMethod("doInitAdapter", Activity.class, String.class,
                 String.class, String.class, String.class,
                 com.drateno.mas.helper.model.Yodo1MasInitMediationAdapterInfo.class, Yodo1Mas.InitListener.class);
         doInitAdapter.setAccessible(true);
-        doInitAdapter.invoke(helper, activity, "uc", adapterClass, "uc-demo-app", "", null, initListener);
+        doInitAdapter.invoke(helper, activity, networkName, adapterClass, "uc-demo-app", "", null, initListener);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -147,6 +153,90 @@ public class Yodo1MasHelperTest {
         assertFalse(Yodo1MasDataAnalytics.getRevenueReportByAdType(Yodo1Mas.AdType.Reward));
     }
 
+    /** A network with a banner adapter, whose first {@code failuresLeft} loads fail. */
+    public static class BannerNetwork extends Yodo1MasUcAdapter {
+        @Override
+        public Class<? extends Yodo1MasBannerAdapterBase> bannerAdapterClass() {
+            return BannerAdapter.class;
+        }
+    }
+
+    public static class BannerAdapter extends Yodo1MasBannerAdapterBase {
+        static final List<String> tried = new ArrayList<>();
+        static int failuresLeft;
+        private TextView banner;
+
+        public BannerAdapter(List<Yodo1MasAdapterBase.AdId> adIds) {
+            super(adIds);
+        }
+
+        @Override
+        public void loadBannerAdvert(Activity activity) {
+            tried.add(getAdUnitId());
+            if (failuresLeft-- > 0) {
+                callback(new Yodo1MasError(-600202, "no fill for " + getAdUnitId()));
+            } else {
+                banner = new TextView(activity);
+                banner.setText(getAdUnitId());
+                callback(1003, null);
+            }
+        }
+
+        @Override
+        public View getBannerView() {
+            return banner;
+        }
+    }
+
+    @Test
+    public void a2b_bannerWaitsForInitThenTriesTheAdaptersInOrder() throws Exception {
+        Yodo1MasBannerAdView view = new Yodo1MasBannerAdView(activity);
+        view.setAdListener(new Yodo1MasBannerAdListener() {
+            @Override
+            public void onBannerAdLoaded(Yodo1MasBannerAdView bannerAdView) {
+                events.add("banner loaded");
+            }
+
+            @Override
+            public void onBannerAdFailedToLoad(Yodo1MasBannerAdView bannerAdView, Yodo1MasError error) {
+                events.add("banner load failed " + error.getMessage());
+            }
+
+            @Override
+            public void onBannerAdOpened(Yodo1MasBannerAdView bannerAdView) {
+                events.add("banner opened");
+            }
+
+            @Override
+            public void onBannerAdFailedToOpen(Yodo1MasBannerAdView bannerAdView, Yodo1MasError error) {
+                events.add("banner open failed " + error.getMessage());
+            }
+
+            @Override
+            public void onBannerAdClosed(Yodo1MasBannerAdView bannerAdView) {
+                events.add("banner closed");
+            }
+        });
+        view.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+        Yodo1MasHelper.getInstance().initSDK(activity, APP_KEY, initListener);
+        assertEquals("banner load failed No ad network is configured for banner", await("banner"));
+
+        registerNetwork(Yodo1MasHelper.getInstance(), "banner-a", BannerNetwork.class.getName());
+        registerNetwork(Yodo1MasHelper.getInstance(), "banner-b", BannerNetwork.class.getName());
+        BannerAdapter.failuresLeft = 1;
+        view.loadAd();
+        assertEquals("banner loaded", await("banner"));
+        assertEquals("banner opened", await("banner"));
+        assertEquals(2, BannerAdapter.tried.size());
+        assertEquals(BannerAdapter.tried.get(1), ((TextView) view.getChildAt(0)).getText().toString());
+
+        BannerAdapter.failuresLeft = 2;
+        view.loadAd();
+        assertEquals("banner load failed no fill for " + BannerAdapter.tried.get(3), await("banner"));
+    }
+
     @Test
     public void a4_unknownAppKeyFails() throws Exception {
         new Yodo1MasHelper().initSDK(activity, "no-such-key", initListener);
@@ -155,7 +245,7 @@ public class Yodo1MasHelperTest {
 
     @Test
     public void a3_initCarriesTheDeviceProfileAndCachesTheConfig() throws Exception {
-        Yodo1MasHelper helper = Yodo1MasHelper.getInstance();
+        Yodo1MasHelper helper = new Yodo1MasHelper();
         helper.initSDK(activity, APP_KEY, initListener);
         assertEquals("init ok", await("init"));
         assertEquals("init ok with configuration", await("init"));
@@ -261,16 +351,14 @@ public class Yodo1MasHelperTest {
 
     @Test
     public void b1_rewardedThroughTheUcAdapter() throws Exception {
-        registerNetwork(Yodo1MasHelper.getInstance(), Yodo1MasUcAdapter.class.getName());
+        registerNetwork(Yodo1MasHelper.getInstance(), "uc", Yodo1MasUcAdapter.class.getName());
         assertTrue(Yodo1MasHelper.getInstance().getAdapter("uc").isInitSDK());
         Yodo1MasRewardAd ad = Yodo1MasRewardAd.getInstance();
         ad.setAdListener(new RewardRecorder());
-        ad.setAdRevenueListener((rewardAd, revenue) -> events.add("revenue " + revenue));
         ad.loadAd(activity);
         assertEquals("reward loaded", await("reward"));
         ad.showAd(activity);
         assertEquals("reward opened", await("reward"));
-        assertEquals("revenue 0.012", await("revenue"));
         assertEquals("reward earned", await("reward"));
         assertEquals("reward closed", await("reward"));
         assertFalse(Yodo1MasHelper.getInstance().isFullScreenAdShowing());
@@ -357,7 +445,7 @@ public class Yodo1MasHelperTest {
 
     @Test
     public void b3_appOpenShowsFromTheContainerScreen() throws Exception {
-        registerNetwork(Yodo1MasHelper.getInstance(), AppOpenNetwork.class.getName());
+        registerNetwork(Yodo1MasHelper.getInstance(), "uc", AppOpenNetwork.class.getName());
         Yodo1MasAppOpenAd ad = Yodo1MasAppOpenAd.getInstance();
         ad.setAdListener(new Yodo1MasAppOpenAdListener() {
             @Override

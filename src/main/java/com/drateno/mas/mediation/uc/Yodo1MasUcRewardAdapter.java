@@ -112,9 +112,6 @@ public class Yodo1MasUcRewardAdapter extends Yodo1MasRewardAdapterBase {
             // non-empty one.
             if (!TextUtils.isEmpty(showPid)) adImpressionId = showPid;
             callbackOpen();
-            // The network reports no revenue event: a waterfall placement's price is its revenue,
-            // reported once the ad shows.
-            callbackPayRevenue();
         }
         @Override
         public void onAdVideoBarClick() {
