@@ -2,8 +2,9 @@
  * Stand-in for the SDK's payment server (a billing service that cannot be had here): a small
  * working replacement on loopback that keeps orders in memory. It hands out unique order ids,
  * stores placed orders, answers an order's state, lists a user's paid orders not yet delivered or
- * reported as miss orders, and records delivery and status reports. An order is unpaid unless a
- * test's own call to setPaysPlacedOrders(true) stands for the channel's payment notice. See README.
+ * reported as miss orders, and records delivery and status reports. It refuses to place an order
+ * whose discount is not in (0, 1]. An order is unpaid unless a test's own call to
+ * setPaysPlacedOrders(true) stands for the channel's payment notice. See README.
  */
 package com.drateno.standin;
 
@@ -36,6 +37,7 @@ public class PaymentServer {
     private final HttpServer server;
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private volatile boolean paysPlacedOrders;
+    private volatile long queryDelayMillis;
 
     public PaymentServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -53,6 +55,11 @@ public class PaymentServer {
     /** Test only: orders placed from now on are paid, as if the channel's notice had arrived. */
     public void setPaysPlacedOrders(boolean pays) {
         paysPlacedOrders = pays;
+    }
+
+    /** Test only: each order query is answered this late, as over a slow network. */
+    public void setQueryDelayMillis(long millis) {
+        queryDelayMillis = millis;
     }
 
     /** The stored order, or null. */
@@ -92,6 +99,10 @@ public class PaymentServer {
                 if (order == null) {
                     return error(UNKNOWN_ORDER, "order not generated");
                 }
+                double discount = request.optDouble("discount", 1);
+                if (!(discount > 0 && discount <= 1)) {
+                    return error(1, "invalid discount: " + request.opt("discount"));
+                }
                 for (java.util.Iterator<String> keys = request.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     order.put(key, request.get(key));
@@ -104,6 +115,9 @@ public class PaymentServer {
                 JSONObject order = orders.get(request.optString("orderId"));
                 if (order == null) {
                     return error(UNKNOWN_ORDER, "order not found");
+                }
+                if (call.equals("queryOrder")) {
+                    sleep(queryDelayMillis);
                 }
                 return ok(new JSONObject().put("orderId", order.get("orderId"))
                         .put("status", order.getInt("status")).put("delivered", order.optBoolean("delivered")));
@@ -165,6 +179,14 @@ public class PaymentServer {
             return new JSONObject().put("error_code", code).put("error", message);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -60,6 +60,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,6 +85,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
      * unlockPay or by the 60 s timer in lockPay.
      */
     private boolean payLocked = false;
+    private Timer payLockTimer;
     private long payStartTime;
     /**
      * Time of the last accepted channel pay callback, used to drop repeats within 2000 ms.
@@ -1413,7 +1415,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
      * after start and then every 2000 ms. Until 10 s have passed, every tick queries; after that
      * only every other tick does. Past 30000 ms the timer stops and the callback gets 203. For
      * example, ticks at about 2, 4, 6 and 8 s query, then 12, 16, 20, 24 and 28 s query, and the
-     * tick near 30 s or 32 s times out. That is roughly nine queries in all.
+     * tick near 30 s or 32 s times out. That is roughly nine queries in all. Slow replies can
+     * overlap; only the first result, or the timeout, reaches the callback.
      */
     private void queryOrderByOps(final Activity activity, final ProductData pData,
                                  final ChannelSDKPayCallback callback) {
@@ -1423,6 +1426,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         YLog.i("[Yodo1PayHelper]", "queryOrderByOps call. orderId:" + orderId);
         final long startTime = System.currentTimeMillis();
         final Timer timer = new Timer();
+        final AtomicBoolean answered = new AtomicBoolean(false);
         TimerTask task = new TimerTask() {
             private boolean toggle = false;
             public void run() {
@@ -1433,6 +1437,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                     YLog.i("[Yodo1PayHelper]",
                             "queryOrder timeout! orderId:" + orderId + " elapsed:" + elapsed + "ms");
                     timer.cancel();
+                    if (!answered.compareAndSet(false, true)) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             callback.onResult(203, 0,
@@ -1459,13 +1466,13 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                                 "queryOrderByOps result:" + state + " orderId:" + orderId + " retryCount:" + retryCount + " elapsed:" + (System.currentTimeMillis() - startTime) + "ms");
                         // Both successful stop states count as paid. The callback then receives 1
                         // with the server message.
-                        if (state == QueryOrderState.STOP_LOOP_SUCCESSFUL_SYNCHRO ||
-                                state == QueryOrderState.STOP_LOOP_SUCCESSFUL) {
+                        if ((state == QueryOrderState.STOP_LOOP_SUCCESSFUL_SYNCHRO ||
+                                state == QueryOrderState.STOP_LOOP_SUCCESSFUL) && answered.compareAndSet(false, true)) {
                             timer.cancel();
                             callback.onResult(1, 0, msg);
                             return;
                         }
-                        if (state == QueryOrderState.STOP_LOOP_FAILED) {
+                        if (state == QueryOrderState.STOP_LOOP_FAILED && answered.compareAndSet(false, true)) {
                             timer.cancel();
                             callback.onResult(0, 0, msg);
                             return;
@@ -1476,7 +1483,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                         if (state == QueryOrderState.STOP_LOOP_UNKNOWN ||
                                 state == QueryOrderState.NET_ERROR) {
                             retryCount++;
-                            if (retryCount > 20) {
+                            if (retryCount > 20 && answered.compareAndSet(false, true)) {
                                 timer.cancel();
                                 callback.onResult(203, 0, msg);
                             }
@@ -1749,9 +1756,10 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                                             Yodo1PruchaseTrackUtil.getDurationMilliseconds(createOrderStartTime));
                             performPayment(activity, pay, payChannelCode, pData, product, Yodo1UserCenter.getUser());
                         } else {
-                            // On a place-order failure, the lock is released and the failure
-                            // tracked, but this branch does not call purchased.
+                            // On a place-order failure, the lock is released, the game told
+                            // with 206 and the failure tracked.
                             unlockPay(activity);
+                            purchased(206, pData, "failed by channel order create");
                             Yodo1PurchaseDataAnalytics.getInstance().track_iap_create_order(activity, pData, payChannelCode,
                                     false, 206,
                                     "failed by channel order create",
@@ -1930,8 +1938,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
     }
 
     /**
-     * Does nothing if already locked. The 60 s timer is not cancelled by unlockPay and clears the
-     * flag whenever it fires.
+     * Does nothing if already locked. The 60 s timer clears the flag if unlockPay has not
+     * cancelled it first.
      */
     private void lockPay() {
         if (payLocked) {
@@ -1939,7 +1947,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         }
         payLocked = true;
         long maxLockTime = 1000 * 60;
-        new Timer().schedule(new TimerTask() {
+        payLockTimer = new Timer();
+        payLockTimer.schedule(new TimerTask() {
             public void run() {
                 YLog.i("[Yodo1PayHelper]",
                         "payLock auto-unlock after timeout.");
@@ -1951,12 +1960,16 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
     }
 
     /**
-     * Clears the flag immediately; only hiding the loading view is posted to the UI thread.
+     * Clears the flag and cancels the lock's timer immediately; only hiding the loading view is
+     * posted to the UI thread.
      */
     private void unlockPay(final Activity activity) {
         YLog.i("[Yodo1PayHelper]",
                 "hideLoading → unlock pay.");
         payLocked = false;
+        if (payLockTimer != null) {
+            payLockTimer.cancel();
+        }
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 UIUtils.hideLoading(activity);

@@ -186,6 +186,24 @@ public class Yodo1PayHelperTest {
     }
 
     @Test
+    public void p2b_aSlowOrderQueryReportsThePurchaseOnceAndARefusedOrderFails() throws Exception {
+        helper.init(listener);
+        UCGameSdk.defaultSdk().setPayOrderStatus("00");
+        server.setPaysPlacedOrders(true);
+        // Replies slower than the poll's tick: a second query is sent before the first answers.
+        server.setQueryDelayMillis(2500);
+        helper.pay(activity, "gems_60", 0, null);
+        assertEquals("purchased 1", await("purchased").substring(0, 11));
+        for (long end = System.currentTimeMillis() + 3500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("purchased")));
+
+        helper.pay(activity, "gems_60", 2, null);
+        assertEquals("purchased 206 failed by channel order create", await("purchased"));
+    }
+
+    @Test
     public void p3_missOrdersFromTheServerAndLocalStore() throws Exception {
         helper.init(listener);
         server.setPaysPlacedOrders(true);
