@@ -22,8 +22,6 @@ public class Yodo1MasAppOpenAdapterBase extends Yodo1MasAdAdapterBase {
     public Callback callback;
     //AdLoadTimeStamp
     protected long adLoadStartTimeStamp;
-    //广告请求开始时间
-    private long adRequestStartTime;
     //AppOpen广告状态
     protected Yodo1MasAdapterBase.AdvertStatus appOpenStatus = Yodo1MasAdapterBase.AdvertStatus.NONE;
     //是否回调
@@ -92,7 +90,7 @@ public class Yodo1MasAppOpenAdapterBase extends Yodo1MasAdAdapterBase {
     }
     // 设置加载时间
     public void trackLoadTime() {
-        adRequestStartTime = System.currentTimeMillis();
+        adLoadStartTimeStamp = System.currentTimeMillis();
     }
     @Override
     public void destroy() {

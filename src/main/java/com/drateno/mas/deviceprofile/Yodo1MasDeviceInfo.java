@@ -297,7 +297,7 @@ public final class Yodo1MasDeviceInfo {
      *   <li>2 = moderate</li>
      *   <li>3 = severe</li>
      *   <li>4 = critical</li>
-     *   <li>5 = emergency — API 31+</li>
+     *   <li>5 = emergency</li>
      *   <li>6 = shutdown</li>
      *   <li>7 = hard — API 31+</li>
      * </ul>
@@ -318,12 +318,12 @@ public final class Yodo1MasDeviceInfo {
             return "severe";
         } else if (status == 4) {
             return "critical";
+        } else if (status == 5) {
+            return "emergency";
         } else if (status == 6) {
             return "shutdown";
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (status == 5) {
-                return "emergency";
-            } else if (status == 7) {
+            if (status == 7) {
                 return "hard";
             }
         }

@@ -696,6 +696,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
         sdkInitStartTime = System.currentTimeMillis();
 
         if (TextUtils.isEmpty(appKey)) {
+            currentActivity = null;
             callBackInitFailed(activity, initListener, new Yodo1MasError(-400000, "appKey is invalid"));
             return;
         }

@@ -419,6 +419,7 @@ public class Yodo1MasHelperTest {
     public static class AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         static AppOpenAdapter shown;
         private boolean loaded;
+        long loadDuration;
 
         public AppOpenAdapter(Yodo1MasAdapterBase.AdId adId) {
             super(adId);
@@ -427,7 +428,9 @@ public class Yodo1MasHelperTest {
         @Override
         public void loadAppOpenAdvert(Activity activity) {
             super.loadAppOpenAdvert(activity);
+            trackLoadTime();
             loaded = true;
+            loadDuration = getAdLoadDuration();
             callbackLoad(null);
         }
 
@@ -481,6 +484,7 @@ public class Yodo1MasHelperTest {
         Yodo1MasAppOpenContainerActivity container =
                 Robolectric.buildActivity(Yodo1MasAppOpenContainerActivity.class, started).setup().get();
         assertEquals("open opened", await("open"));
+        assertTrue(String.valueOf(AppOpenAdapter.shown.loadDuration), AppOpenAdapter.shown.loadDuration < 60000);
         ad.showAd(activity);
         assertEquals("open show failed Showing", await("open"));
         AppOpenAdapter.shown.callbackClose();
