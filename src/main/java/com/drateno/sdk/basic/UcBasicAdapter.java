@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -107,7 +109,9 @@ public class UcBasicAdapter extends BasicAdapterBase {
 
             logoutUserCenter(Yodo1Builder.getInstance().getActivity());
 
-            UcAccountAdapter.logoutHandler.post(new Runnable() {
+            // The main looper's own handler: the game may not have called logout yet.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     YLog.i(UcConfig.LOG_TAG, "logout触发core调用，真正回调还要单独调用。角色退出。");
@@ -118,7 +122,7 @@ public class UcBasicAdapter extends BasicAdapterBase {
             });
 
             // 延迟后重新登录
-            UcAccountAdapter.logoutHandler.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 重新登陆。

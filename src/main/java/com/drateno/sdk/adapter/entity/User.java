@@ -47,13 +47,12 @@ public class User {
             String thirdpartyUid = json.optString("thirdpartyUid");
             String thirdpartyToken = json.optString("thirdpartyToken");
             String thirdpartyChannel = json.optString("thirdpartyChannel");
-            // setThirdpartyChannel only accepts a JSON object with a "channel" key, so a bare "0"
-            // is wrapped as {"channel":0}. Other bare numbers such as "5" fail to parse there and
-            // leave the channel at 0.
-            if (thirdpartyChannel.equals("0")) {
+            // setThirdpartyChannel only accepts a JSON object with a "channel" key, so a bare
+            // number, as toJson writes it, is wrapped: "5" becomes {"channel":5}.
+            if (thirdpartyChannel.matches("-?\\d+")) {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("channel", 0);
+                    jsonObject.put("channel", Integer.parseInt(thirdpartyChannel));
                     thirdpartyChannel = jsonObject.toString();
                 } catch (Exception e) {
                     e.printStackTrace();

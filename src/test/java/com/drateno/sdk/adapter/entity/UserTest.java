@@ -52,6 +52,7 @@ public class UserTest {
         assertEquals(12, user.getThirdpartyChannel());
         user.setThirdpartyChannel("{\"other\":1}");
         assertEquals(0, user.getThirdpartyChannel());
-        assertEquals(0, User.getEntry("{\"thirdpartyChannel\":\"5\"}").getThirdpartyChannel());
+        user.setThirdpartyChannel("{\"channel\":5}");
+        assertEquals(5, User.getEntry(user.toJson()).getThirdpartyChannel());
     }
 }
