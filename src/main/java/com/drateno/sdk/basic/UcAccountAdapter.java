@@ -23,7 +23,7 @@ public class UcAccountAdapter extends AccountAdapterBase {
     public static final int LOGIN_TYPE_SDK = 0;
     public static final int LOGIN_TYPE_ADAPTER = 1;
     public static final int LOGOUT_CODE = 3;
-    public static final int UNUSED_CODE = 4;
+    public static final int LOGOUT_FAILED_CODE = 4;
 
     /**
      * Each login or logout call replaces the handler, so only the callback from the latest call
@@ -90,8 +90,8 @@ public class UcAccountAdapter extends AccountAdapterBase {
                 super.handleMessage(msg);
                 YLog.i("ChannelAdapterUC", " mHandler_logout:" + msg);
 
-                // 3 matches LOGOUT_CODE and reports 1. Any other message reports 0.
-                if (msg.what == 3) {
+                // LOGOUT_CODE reports 1. Any other message reports 0.
+                if (msg.what == LOGOUT_CODE) {
                     if (logoutCallback != null)
                         logoutCallback.onResult(1, 0, "");
                 } else {

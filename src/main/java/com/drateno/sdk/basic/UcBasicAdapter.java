@@ -78,9 +78,9 @@ public class UcBasicAdapter extends BasicAdapterBase {
         }
 
         @Subscribe(event = 14)
-        private void onMessage4Requested() {
+        private void onLogoutFailed() {
             if (UcAccountAdapter.logoutHandler != null) {
-                UcAccountAdapter.logoutHandler.sendEmptyMessage(4);
+                UcAccountAdapter.logoutHandler.sendEmptyMessage(UcAccountAdapter.LOGOUT_FAILED_CODE);
             }
         }
 
@@ -96,9 +96,9 @@ public class UcBasicAdapter extends BasicAdapterBase {
         }
 
         @Subscribe(event = 13)
-        private void onMessage3Requested() {
+        private void onLogoutSucceeded() {
             if (UcAccountAdapter.logoutHandler != null) {
-                UcAccountAdapter.logoutHandler.sendEmptyMessage(3);
+                UcAccountAdapter.logoutHandler.sendEmptyMessage(UcAccountAdapter.LOGOUT_CODE);
             }
         }
 
@@ -116,7 +116,7 @@ public class UcBasicAdapter extends BasicAdapterBase {
                 public void run() {
                     YLog.i(UcConfig.LOG_TAG, "logout触发core调用，真正回调还要单独调用。角色退出。");
                     if (UcAccountAdapter.logoutHandler != null) {
-                        UcAccountAdapter.logoutHandler.sendEmptyMessage(3);
+                        UcAccountAdapter.logoutHandler.sendEmptyMessage(UcAccountAdapter.LOGOUT_CODE);
                     }
                 }
             });
