@@ -71,36 +71,36 @@ public class UnityYodo1Social {
                 // message for them.
                 if (result == null) return;
                 if (!(result instanceof Yodo1SocialAuthorizeResult)) return;
-                Yodo1SocialAuthorizeResult result1 = (Yodo1SocialAuthorizeResult) result;
+                Yodo1SocialAuthorizeResult authorizeResult = (Yodo1SocialAuthorizeResult) result;
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("type", result1.socialType.getIndex());
-                    jsonObject.put("status", result1.statusCode.getValue());
-                    jsonObject.put("follow", result1.isFollow);
+                    jsonObject.put("type", authorizeResult.socialType.getIndex());
+                    jsonObject.put("status", authorizeResult.statusCode.getValue());
+                    jsonObject.put("follow", authorizeResult.isFollow);
 
-                    if (result1.error != null) {
+                    if (authorizeResult.error != null) {
                         JSONObject error = new JSONObject();
-                        error.put("code", result1.error.errorCode);
-                        error.put("message", result1.error.errorMsg);
+                        error.put("code", authorizeResult.error.errorCode);
+                        error.put("message", authorizeResult.error.errorMsg);
                         jsonObject.put("error", error);
                     }
 
                     JSONObject user_info = new JSONObject();
-                    String userID = result1.userID;
+                    String userID = authorizeResult.userID;
                     // Optional user fields are left out rather than sent empty; expires_in is sent
                     // only when positive.
                     if (!TextUtils.isEmpty(userID)) {
                         user_info.put("user_id", userID);
                     }
-                    String access_token = result1.accessToken;
+                    String access_token = authorizeResult.accessToken;
                     if (!TextUtils.isEmpty(access_token)) {
                         user_info.put("access_token", access_token);
                     }
-                    long expires_in = result1.expirationTime;
+                    long expires_in = authorizeResult.expirationTime;
                     if (expires_in > 0) {
                         user_info.put("expires_in", expires_in);
                     }
-                    String refresh_token = result1.refreshToken;
+                    String refresh_token = authorizeResult.refreshToken;
                     if (!TextUtils.isEmpty(refresh_token)) {
                         user_info.put("refresh_token", refresh_token);
                     }
@@ -194,15 +194,15 @@ public class UnityYodo1Social {
                 public void didReceiveYodo1SocialResult(Yodo1SocialResultBase result) {
                     if (result == null) return;
                     if (!(result instanceof Yodo1SocialShareResult)) return;
-                    Yodo1SocialShareResult result1 = (Yodo1SocialShareResult) result;
+                    Yodo1SocialShareResult shareResult = (Yodo1SocialShareResult) result;
                     try {
                         JSONObject jsonObject = new JSONObject();
                         // Either field is left out of the payload when null.
-                        if (null != result1.shareType) {
-                            jsonObject.put("shareType", result1.shareType.getValue());
+                        if (null != shareResult.shareType) {
+                            jsonObject.put("shareType", shareResult.shareType.getValue());
                         }
-                        if (null != result1.statusCode) {
-                            jsonObject.put("status", result.statusCode.getValue());
+                        if (null != shareResult.statusCode) {
+                            jsonObject.put("status", shareResult.statusCode.getValue());
                         }
                         JSONObject resultObj = new JSONObject();
                         resultObj.put("event_name", "event_share_result");

@@ -9,10 +9,10 @@ import java.lang.reflect.Method;
 class UtilsInvocationHandler {
 
     /** Forwards each call to the target; with no target, answers the return type's default. */
-    static class MasInvaocationHandler implements InvocationHandler {
+    static class MasInvocationHandler implements InvocationHandler {
         private final Yodo1MasInterface target;
 
-        MasInvaocationHandler(Yodo1MasInterface target) {
+        MasInvocationHandler(Yodo1MasInterface target) {
             this.target = target;
         }
 

@@ -44,7 +44,7 @@ public class Yodo1MasAdapter {
 
             // yodo1Mas is null here when instantiation failed. The proxy is still built and
             // cached, so later calls never retry.
-            mas = (Yodo1MasInterface) Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{Yodo1MasInterface.class}, new UtilsInvocationHandler.MasInvaocationHandler(yodo1Mas));
+            mas = (Yodo1MasInterface) Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{Yodo1MasInterface.class}, new UtilsInvocationHandler.MasInvocationHandler(yodo1Mas));
             classes.put("mas", mas);
         }
         return mas;
