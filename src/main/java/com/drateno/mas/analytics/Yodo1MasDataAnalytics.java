@@ -439,7 +439,7 @@ public class Yodo1MasDataAnalytics {
      */
     public static void trackAdInit(boolean isSuccess, int errorCode, String errorMessage,
                                    long initTime, Yodo1MasInitData adConfig, boolean isAutoRetry,
-                                   String apiHost, String networkStatus) {
+                                   String apiVersion, String networkStatus) {
         // A successful init is reported as initAction "response" and a failed one as "error".
         Yodo1MasEventBuilder builder = Yodo1MasEventBuilder.create("adInit")
                 .setString("initAction", isSuccess ? "response" : "error")
@@ -447,7 +447,7 @@ public class Yodo1MasDataAnalytics {
                 .setString("failureMessage", errorMessage)
                 .setNumber("initDuration", initTime)
                 .setBool("isAutoRetry", isAutoRetry)
-                .setString("apiVersion", apiHost)
+                .setString("apiVersion", apiVersion)
                 .setString("networkConnectivity", networkStatus);
 
         // The interstitial capping and pacing fields are set only when the config includes

@@ -173,8 +173,8 @@ public class Yodo1MasAppOpenAd extends Yodo1MasFullScreenAd<Yodo1MasAppOpenAdapt
         if (Yodo1MasUtils.isAreaGP(activity)) {
             adapter.showAppOpenAdvertFromActivity(activity);
         } else {
-            Intent _intent = new Intent(activity, Yodo1MasAppOpenContainerActivity.class);
-            activity.startActivity(_intent);
+            Intent intent = new Intent(activity, Yodo1MasAppOpenContainerActivity.class);
+            activity.startActivity(intent);
         }
     }
 

@@ -747,11 +747,11 @@ public class Yodo1MasHelper implements LifecycleObserver {
     }
 
     private void checkPrivacyPopup(final Activity activity, final String appKey, final Yodo1Mas.InitListener initListener) {
-        boolean isShowPrivacyAgreementPole = adBuildConfig != null && adBuildConfig.isEnableUserPrivacyDialog();
+        boolean isShowPrivacyDialog = adBuildConfig != null && adBuildConfig.isEnableUserPrivacyDialog();
         Yodo1MasLog.d(TAG, "initSDK with " + adBuildConfig.toString());
         final long startTime = System.currentTimeMillis();
 
-        if (isShowPrivacyAgreementPole) {
+        if (isShowPrivacyDialog) {
             int userAge = getUserAge();
 
             if (userAge > 0) {

@@ -140,8 +140,8 @@ public class Yodo1MasInterstitialAdapterBase extends Yodo1MasFullScreenAdAdapter
     }
 
     @Override
-    public void callbackError(Yodo1MasError error, int errorCode, String adSessionId, Yodo1MasAdRequestResultInfo resultDetailInfo) {
-        super.callbackError(error, errorCode, adSessionId, resultDetailInfo);
+    public void callbackError(Yodo1MasError error, int errorCode, String originMessage, Yodo1MasAdRequestResultInfo resultDetailInfo) {
+        super.callbackError(error, errorCode, originMessage, resultDetailInfo);
         if (errorCode != 0) {
             String.valueOf(errorCode);
         }

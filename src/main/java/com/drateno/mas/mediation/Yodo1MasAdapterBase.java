@@ -377,11 +377,11 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle{
             if(!TextUtils.isEmpty(ad.networkName) && (ad.networkName.equals("APPLOVIN") || ad.networkName.equals("ADMOB"))) return 1;
             // Both objects must be Yodo1MasNetworkPlacement or the cast throws.
             if(object != null && ad.object != null){
-                Yodo1MasNetworkPlacement message = (Yodo1MasNetworkPlacement)object;
-                Yodo1MasNetworkPlacement otherMessage = (Yodo1MasNetworkPlacement)ad.object;
+                Yodo1MasNetworkPlacement placement = (Yodo1MasNetworkPlacement)object;
+                Yodo1MasNetworkPlacement otherPlacement = (Yodo1MasNetworkPlacement)ad.object;
                 // Arguments are swapped for descending price order. For prices 2.0 and 1.5, the
                 // 2.0 id sorts first.
-                return Double.compare(otherMessage.price, message.price);
+                return Double.compare(otherPlacement.price, placement.price);
             }else if(object == null && ad.object != null) {
                 return -1;
             } else if (object != null){

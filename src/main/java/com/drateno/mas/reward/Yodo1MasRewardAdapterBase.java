@@ -149,8 +149,8 @@ public class Yodo1MasRewardAdapterBase extends Yodo1MasFullScreenAdAdapterBase {
     }
 
     @Override
-    public void callbackError(Yodo1MasError error, int errorCode, String adSessionId, Yodo1MasAdRequestResultInfo resultDetailInfo) {
-        super.callbackError(error, errorCode, adSessionId, resultDetailInfo);
+    public void callbackError(Yodo1MasError error, int errorCode, String originMessage, Yodo1MasAdRequestResultInfo resultDetailInfo) {
+        super.callbackError(error, errorCode, originMessage, resultDetailInfo);
         // For load errors, only the first result of a load is forwarded. If a load success or an
         // earlier load error came first, the status still becomes ERROR but the callback is
         // skipped. Other errors are always forwarded.

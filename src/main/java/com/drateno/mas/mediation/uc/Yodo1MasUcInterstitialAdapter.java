@@ -103,10 +103,10 @@ public class Yodo1MasUcInterstitialAdapter extends Yodo1MasInterstitialAdapterBa
         public void onAdShow() {
             Yodo1MasLog.d(TAG, "method: onAdShow");
             // Re-derive the impression id from the show sample when it carries one (best-effort).
-            String showPid = Yodo1MasUcAdapter.impressionIdFromShow(fullScreenVideoAd != null ? fullScreenVideoAd.getMediationManager() : null);
+            String showImpressionId = Yodo1MasUcAdapter.impressionIdFromShow(fullScreenVideoAd != null ? fullScreenVideoAd.getMediationManager() : null);
             // The load-time impression id is replaced only when the show sample carries a
             // non-empty one.
-            if (!TextUtils.isEmpty(showPid)) adImpressionId = showPid;
+            if (!TextUtils.isEmpty(showImpressionId)) adImpressionId = showImpressionId;
             callbackOpen();
         }
         @Override
