@@ -40,8 +40,4 @@ public class AdIncidentInfo {
     public boolean getShouldLoadNewAd() {
         return true;
     }
-
-    public Object[] getReportReasons() {
-        return new Object[0];
-    }
 }

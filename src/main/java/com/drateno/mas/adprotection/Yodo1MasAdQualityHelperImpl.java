@@ -453,18 +453,7 @@ final class Yodo1MasAdQualityHelperImpl {
 
             @Override
             public void onAdIncident(AdIncidentInfo adIncidentInfo) {
-
-                // Incident details are evaluated but not reported.
-                AdSdk adSdk = (adIncidentInfo != null && adIncidentInfo.getAdNetwork() != null) ? adIncidentInfo.getAdNetwork() : null;
-                String adType = null;
-                if (adIncidentInfo != null) {
-                    adType = (adIncidentInfo.getAdFormat() != null) ? adIncidentInfo.getAdFormat().toString() : null;
-                }
-                String unitId         = (adIncidentInfo != null && adIncidentInfo.getUnitId() != null) ? adIncidentInfo.getUnitId() : null;
-                String creativeId     = (adIncidentInfo != null && adIncidentInfo.getCreativeId() != null) ? adIncidentInfo.getCreativeId() : null;
-                String reportReasons  = (adIncidentInfo != null && adIncidentInfo.getReportReasons() != null) ? Arrays.toString(adIncidentInfo.getReportReasons()) : null;
-
-                String networkDisplayName = adSdk != null ? mappingAdSdkToMasNetworkDisplayName(adSdk) : null;
+                // Incidents are not reported.
             }
         };
     }

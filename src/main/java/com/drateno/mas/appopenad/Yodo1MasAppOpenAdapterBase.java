@@ -70,9 +70,6 @@ public class Yodo1MasAppOpenAdapterBase extends Yodo1MasAdAdapterBase {
     public void callbackError(Yodo1MasError error, int originCode, String originMessage, Yodo1MasAdRequestResultInfo report) {
         super.callbackError(error, originCode, originMessage, report);
 
-        if (originCode != 0) {
-            String.valueOf(originCode);
-        }
         // -600202: 加载失败
         if (error.getCode() == -600202) {
             appOpenStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;

@@ -24,7 +24,7 @@ import java.util.List;
 
 public abstract class Yodo1MasBannerAdapterBase extends Yodo1MasAdAdapterBase {
 
-    private static final long DELAYED_TIME = (long) (0L);
+    private static final long DELAYED_TIME = 0L;
 
     protected final String TAG = String.format("[%s]", getClass().getSimpleName());
     protected Yodo1MasBannerConfig bannerConfig;

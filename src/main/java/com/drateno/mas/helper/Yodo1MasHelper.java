@@ -1458,12 +1458,10 @@ public class Yodo1MasHelper implements LifecycleObserver {
                 for (Yodo1MasNetworkPlacement placement : placements) {
                     String networkCode = placement.network_code;
                     String businessId = placement.business_id;
-                    List<Yodo1MasAdapterBase.AdId> temList = list;
                     Yodo1MasAdapterBase.AdId adId =
                             new Yodo1MasAdapterBase.AdId(name, networkAppId, networkAppKey,
                                     networkCode, placement, businessId);
-                    temList.add(adId);
-                    list = temList;
+                    list.add(adId);
                 }
                 applyAdIdsToAdapter(adapter, adType, list, true);
             }

@@ -142,9 +142,6 @@ public class Yodo1MasInterstitialAdapterBase extends Yodo1MasFullScreenAdAdapter
     @Override
     public void callbackError(Yodo1MasError error, int errorCode, String originMessage, Yodo1MasAdRequestResultInfo resultDetailInfo) {
         super.callbackError(error, errorCode, originMessage, resultDetailInfo);
-        if (errorCode != 0) {
-            String.valueOf(errorCode);
-        }
         // For load errors, only the first result of a load is forwarded. If a load success or an
         // earlier load error came first, the status still becomes ERROR but the callback is
         // skipped. Other errors are always forwarded.
