@@ -284,7 +284,7 @@ public class Yodo1MasAppOpenAd extends Yodo1MasFullScreenAd<Yodo1MasAppOpenAdapt
         // extra.
         activity.runOnUiThread(() -> {
             //广播回调
-            Intent intent = new Intent("action_appopenad_callback");
+            Intent intent = new Intent(Yodo1MasHelper.ACTION_APPOPENAD_CALLBACK);
             intent.putExtra("adAction", action);
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         });

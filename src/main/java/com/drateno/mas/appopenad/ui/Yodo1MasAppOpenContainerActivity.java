@@ -44,7 +44,7 @@ public class Yodo1MasAppOpenContainerActivity extends Activity {
             finish();
             return;
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("action_appopenad_callback"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(Yodo1MasHelper.ACTION_APPOPENAD_CALLBACK));
         adapter.showAppOpenAdvertFromActivity(this);
     }
 
