@@ -232,27 +232,27 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
     private void handleMissOrderQuery(int status,
                                       HashMap<String, ProductData> missOrders,
                                       List<ProductData> localMissProducts) {
-        List<ProductData> _missOrders = new ArrayList<>();
-        List<String> _missedOrderIds = new ArrayList<>();
+        List<ProductData> recoveredOrders = new ArrayList<>();
+        List<String> recoveredOrderIds = new ArrayList<>();
         if (status == 1 && missOrders != null
                 && !missOrders.isEmpty()) {
             for (Map.Entry<String, ProductData> entry : missOrders.entrySet()) {
                 ProductData product = entry.getValue();
                 setExtraParamsFromMemory(product, localMissProducts);
                 String orderId = entry.getKey();
-                _missOrders.add(product);
-                _missedOrderIds.add(orderId);
+                recoveredOrders.add(product);
+                recoveredOrderIds.add(orderId);
                 pendingOrders.put(orderId, product);
             }
-            PaymentApi.getInstance().reportOrders(_missedOrderIds.toArray(new String[0]),
+            PaymentApi.getInstance().reportOrders(recoveredOrderIds.toArray(new String[0]),
                     null);
         }
         if (purchaseListener != null) {
-            purchaseListener.queryMissOrder(status, _missOrders);
+            purchaseListener.queryMissOrder(status, recoveredOrders);
         }
         // One replace_Order event per recovered order. The shared JSON is overwritten with each
         // product's fields.
-        trackReplaceOrder(status, _missOrders);
+        trackReplaceOrder(status, recoveredOrders);
     }
 
     private void trackReplaceOrder(int statusCode, List<ProductData> missOrders) {
@@ -1134,10 +1134,10 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
                     "empty");
             return;
         } else {
-            HashMap<String, Integer> payGetWayMap =
+            HashMap<String, Integer> payGatewayMap =
                     Yodo1SabreReflector.getInstance().getPayGetWayMapingMap();
-            if (payGetWayMap != null && payGetWayMap.containsKey(payChannelCode)) {
-                Integer gateway = payGetWayMap.get(payChannelCode);
+            if (payGatewayMap != null && payGatewayMap.containsKey(payChannelCode)) {
+                Integer gateway = payGatewayMap.get(payChannelCode);
                 if (gateway != null) {
                     gatewayType = gateway;
                 }
