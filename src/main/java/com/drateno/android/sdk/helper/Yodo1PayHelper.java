@@ -339,11 +339,6 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         adapterBase.getBasicAdapter().onApplicationAttach(application, base);
     }
 
-    // Activity restart is forwarded to the adapter's splash restart callback.
-    private static void dispatchSplashRestartAlt(Activity activity, ChannelAdapterBase adapterBase) {
-        adapterBase.getBasicAdapter().onSplashRestart(activity);
-    }
-
     private static void dispatchConfigurationChanged(Application application, Configuration newConfig, ChannelAdapterBase adapterBase) {
         adapterBase.getBasicAdapter().onApplicationConfigurationChanged(application, newConfig);
     }
@@ -474,8 +469,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener {
         forEachChannelAdapter(adapter -> dispatchApplicationAttach(application, base, adapter));
     }
 
+    // Activity restart is forwarded to the adapter's splash restart callback.
     public void onActivityRestart(Activity activity) {
-        forEachChannelAdapter(adapter -> dispatchSplashRestartAlt(activity, adapter));
+        forEachChannelAdapter(adapter -> dispatchSplashRestart(activity, adapter));
     }
 
     public void onActivityBackPressed(Activity activity) {
